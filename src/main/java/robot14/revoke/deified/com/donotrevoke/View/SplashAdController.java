@@ -184,6 +184,7 @@ public class SplashAdController {
         new SplashAD((Activity) context, this.splashContainer, this.skipView, AppConfig.GDT_APP_ID, AppConfig.GDT_SPLASH_POS_ID, new SplashADListener() {
             @Override
             public void onADDismissed() {
+                skipPressed = true;
                 onSplashFinished();
             }
 
