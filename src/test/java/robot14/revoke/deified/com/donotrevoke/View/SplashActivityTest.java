@@ -102,7 +102,6 @@ public class SplashActivityTest {
         assertSame(interstitial, ReflectionHelpers.getStaticField(SplashAdController.class, "interstitialAd"));
         AdListener listener = ReflectionHelpers.getField(interstitial, "listener");
         listener.onAdOpened();
-        listener.onAdClosed();
         assertEquals(1, prefs.getInt("google_ad_show", 0));
     }
 
