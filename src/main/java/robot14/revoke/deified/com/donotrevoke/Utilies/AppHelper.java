@@ -17,8 +17,8 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -112,7 +112,7 @@ public class AppHelper {
             case 101:
             case 100: {
                 try {
-                    if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) this.context, permissions[0])) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(this.context)
                                     .setTitle("权限申请")
@@ -271,8 +271,9 @@ public class AppHelper {
             out = new FileOutputStream(file);
             if (out != null) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
