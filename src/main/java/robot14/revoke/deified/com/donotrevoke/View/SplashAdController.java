@@ -112,7 +112,7 @@ public class SplashAdController {
         }
 
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 showQqSplash();
             } else {
                 showSplashAdView();
@@ -124,15 +124,14 @@ public class SplashAdController {
     }
 
     public void showSplashAdView() {
-        skipView = (TextView) ((Activity) context).findViewById(R.id.skip_view);
+        skipView = ((Activity) context).findViewById(R.id.skip_view);
         if (skipView != null) {
-            skipView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            skipView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         SplashAdConfig adConfig = new SplashAdConfig();
         adConfig.setTargetActivity(RevokeMessageHistory.class);
-        final RelativeLayout adLayout = (RelativeLayout) ((Activity) context).findViewById(R.id.relative_layout_advertise_splash);
-        RelativeLayout.LayoutParams adImageLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        final RelativeLayout adLayout = ((Activity) context).findViewById(R.id.relative_layout_advertise_splash);
         adConfig.setContainer(adLayout);
         SplashAdManager.getInstance(context).show(context, adConfig, new SplashAdCallback() {
 
@@ -179,8 +178,8 @@ public class SplashAdController {
     }
 
     private void showQqSplash() {
-        this.splashContainer = (ViewGroup) ((Activity) context).findViewById(R.id.splash_container);
-        this.skipView = (TextView) ((Activity) context).findViewById(R.id.skip_view);
+        this.splashContainer = ((Activity) context).findViewById(R.id.splash_container);
+        this.skipView = ((Activity) context).findViewById(R.id.skip_view);
         new SplashAD((Activity) context, this.splashContainer, this.skipView, AppConfig.GDT_APP_ID, AppConfig.GDT_SPLASH_POS_ID, new SplashADListener() {
             @Override
             public void onADDismissed() {
@@ -189,7 +188,7 @@ public class SplashAdController {
             }
 
             @Override
-            public void onNoAD(int i) {
+            public void onNoAD(int errorCode) {
                 showSplashAdView();
             }
 
@@ -202,8 +201,8 @@ public class SplashAdController {
             }
 
             @Override
-            public void onADTick(long l) {
-                skipView.setText((l / 1000) + "s");
+            public void onADTick(long millisUntilFinished) {
+                skipView.setText((millisUntilFinished / 1000) + "s");
             }
         }, 0);
     }
