@@ -23,7 +23,6 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
-import java.util.Date;
 import java.util.UUID;
 
 import javax.crypto.BadPaddingException;
@@ -267,26 +266,21 @@ public class AppHelper {
         File file = new File(filePath);
 
         try {
-            FileOutputStream out;
-            out = new FileOutputStream(file);
-            if (out != null) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
-            }
+            FileOutputStream out = new FileOutputStream(file);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public long getLastModified(String filePath) {
-        Date lastModDate = null;
         File f = new File(filePath);
         if (f.exists() == false) {
             return 0;
         }
 
-        lastModDate = new Date(f.lastModified());
-        return lastModDate.getTime();
+        return f.lastModified();
     }
 
     public interface PermissionCallback {
